@@ -1,0 +1,8 @@
+package com.ti.dvt.uia.utils;
+
+/**
+ * Run parameters
+ */
+public class RunParam
+{
+}
