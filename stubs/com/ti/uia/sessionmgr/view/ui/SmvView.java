@@ -26,7 +26,10 @@ public class SmvView
 			setLayout(new GridLayout(2, false));
 			new Label(this, SWT.NONE).setText("Session configuration:");
 			configuration = new Text(this, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL);
-			configuration.setLayoutData(new GridData(GridData.FILL_BOTH));
+			GridData size = new GridData(GridData.FILL_BOTH);
+			size.widthHint = 400;
+			size.heightHint = 150;
+			configuration.setLayoutData(size);
 			new Label(this, SWT.NONE).setText("Save as:");
 			file = new Text(this, SWT.SINGLE | SWT.BORDER);
 			file.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
