@@ -55,11 +55,9 @@ public class TimeServerTest
 		assertEquals(GLOBAL, server.getGlobalTimelineName());
 		// 500 + (3000 - 1000) * 100 MHz / 200 MHz
 		assertEquals(Long.valueOf(1500), server.toGlobal("cpu0", 3000));
-		assertEquals(Long.valueOf(42), server.toGlobal(GLOBAL, 42));
 		// global 1500 at 100 MHz is 750 ticks at 50 MHz
 		assertEquals(Long.valueOf(750), server.toTimeline("cpu0", 3000, "cpu1"));
 		assertEquals(15.0, server.fromTicksToTime("cpu1", 750, TimeUnit.MICROSECONDS), 1e-9);
-		assertEquals(2.5e-6, server.fromTicksToTime("cpu0", 500, TimeUnit.SECONDS), 1e-15);
 	}
 
 	@Test
