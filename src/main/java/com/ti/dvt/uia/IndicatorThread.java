@@ -32,5 +32,7 @@ class IndicatorThread extends Thread {
 			}
 			utilUI.progressThread = null;
 		}
+		// Clears an interrupt from setProgessDone that came after the last sleep had ended.
+		Thread.interrupted();
 	}
 }

@@ -114,7 +114,7 @@ public class UtilUI implements IUtilUI
 	 * This is set false when progress starts. It becomes true through setProgessDone or when a
 	 * waiting thread is interrupted.
 	 */
-	boolean m_bDone;
+	volatile boolean m_bDone;
 
 	/**
 	 * Run parameters
@@ -131,13 +131,14 @@ public class UtilUI implements IUtilUI
 	{
 		// The waiting thread is interrupted only while it is still waiting, which ends its sleep
 		// early.
-		if (m_bDone != true && progressThread != null)
+		Thread thread = progressThread;
+		if (m_bDone != true && thread != null)
 		{
-			progressThread.interrupt();
+			thread.interrupt();
 		}
 		m_bDone = true;
 	}
-	Thread progressThread;
+	volatile Thread progressThread;
 	
 	public void showProgress(String message)
 	{	
