@@ -55,8 +55,8 @@ public class UtilUI implements IUtilUI
 							.loadClass(
 									"com.ti.uia.sessionmgr.view.ui.SmvView$SessionManager");
 					// The session manager is built with the active window's shell as its parent
-					// Composite. If any reflective step fails, the failure is only printed and the
-					// dialog below still opens.
+					// Composite. If any reflective step fails, the failure is printed and shown, and no
+					// dialog opens.
 					sessionManager = classSessionManager.getDeclaredConstructor(Composite.class).newInstance(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
 					callMethod = classSessionManager.getMethod("onSaveAs");
 				} catch (ClassNotFoundException e) {
@@ -73,6 +73,13 @@ public class UtilUI implements IUtilUI
 					e.printStackTrace();
 				} catch (NoSuchMethodException e) {
 					e.printStackTrace();
+				}
+				if (callMethod == null)
+				{
+					if (sessionManager != null)
+						((Composite) sessionManager).dispose();
+					ShowMessage("UIA Config", "The session manager could not be opened.");
+					return;
 				}
 				ShellDialog shellDialog = new ShellDialog(
 						PlatformUI.getWorkbench().getActiveWorkbenchWindow()
