@@ -121,8 +121,7 @@ public class UIAActivitySup
 				return null;
 			}
 			
-			double time = timeline.getTime(ticks, eTimeUnits, offsetFromZeroRef);
-			return time;
+			return timeline.getTime(ticks, eTimeUnits, offsetFromZeroRef);
 		}
 
 		public Long toGlobal(String timeline, long localTime)
@@ -147,8 +146,7 @@ public class UIAActivitySup
 
 			try
 			{
-				long globalTimeTicks = timelineObj.getGlobalTickCount(localTime);
-				return globalTimeTicks;
+				return timelineObj.getGlobalTickCount(localTime);
 			}
 			catch (NoSyncPointDataException e)
 			{
@@ -184,8 +182,7 @@ public class UIAActivitySup
 
 				// Converts in two steps: source local ticks to global ticks, then global ticks to
 				// the target's local ticks.
-				long toTime = toTimelineObj.getLocalTickCount(globalTime, false);
-				return toTime;
+				return toTimelineObj.getLocalTickCount(globalTime, false);
 			}
 			catch (NoSyncPointDataException e)
 			{
