@@ -201,9 +201,9 @@ public class UtilUI implements IUtilUI
 				Shell shell = Display.getDefault().getActiveShell();
 				try					
 				{						
-					ProgressMonitorDialog m_monitor = new ProgressMonitorDialog(shell);						
+					ProgressMonitorDialog progressDialog = new ProgressMonitorDialog(shell);						
 					// fork=true runs op outside the UI thread, and cancel is disabled.
-					m_monitor.run(true, false, op);					
+					progressDialog.run(true, false, op);					
 				}					
 				catch (InvocationTargetException e)					
 				{						
