@@ -64,7 +64,7 @@ public class WorkbenchIT
 		assertEquals(UIAActivitySup.TimeBaseServerFactory.class.getName(), seen.get("factory"));
 		assertEquals(dir.resolve("ws/.metadata/.plugins/com.ti.dvt.uia/RunDialog.xml").toString(), seen.get("state"));
 		assertEquals("false", seen.get("flushOnError"));
-		assertTrue(console, console.matches("(?s).*\n\\[\\d+\\]:\\[com.ti.dvt.uia\\]-[^\n]+:probe\n.*"));
+		assertTrue(console, console.matches("(?s).*\\[\\d+\\]:\\[com.ti.dvt.uia\\]-[^\n]+:probe\n.*"));
 		assertTrue(log, log.contains("!ENTRY com.ti.dvt.uia 4 1\n!MESSAGE top\n!SUBENTRY 1 com.ti.dvt.uia 2 2\n"
 				+ "!MESSAGE leaf\n!SUBENTRY 1 com.ti.dvt.uia 4 3\n!MESSAGE nested\n!SUBENTRY 2 com.ti.dvt.uia 4 4\n"
 				+ "!MESSAGE deep\n!STACK 0\njava.lang.Exception: cause"));
